@@ -1,0 +1,34 @@
+package com.belsaza.tpoflashcards;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import unnamed.NightModeDelegate;
+import unnamed.PrefsStore;
+import unnamed.RatingPrompt;
+
+public class SplashActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The launch count grows only while the app is not rated.
+        if (!RatingPrompt.isRated(this)) {
+            RatingPrompt.incrementLaunchTimes(this);
+        }
+
+
+        // Night mode is applied before MainActivity is created, so it starts in the right theme.
+        if (PrefsStore.isNightMode(this)) {
+            NightModeDelegate.setDefaultNightMode(2);
+        } else {
+            NightModeDelegate.setDefaultNightMode(1);
+        }
+
+
+        startActivity(new Intent(this, MainActivity.class));
+        // Finishing removes the splash from the back stack.
+        finish();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class ListenerAdapter implements Observable.Listener {
+    @Override
+    public void onAttached(final Observable owner) {
+    }
+    @Override
+    public void onDetached(final Observable owner) {
+    }
+    @Override
+    public void onChanged(final Observable owner) {
+    }
+}
