@@ -35,7 +35,7 @@ public class CipherUtils {
     /**
      * Decrypts AES data with the given IV and key.
      *
-     * @return decrypted text, or the raw bytes as a string if decryption fails
+     * @return decrypted text, or the raw bytes as a string (empty for null) if decryption fails
      */
     public static String decryptAes(byte[] encrypted, String encryptIv, String encryptKey) {
 
@@ -69,7 +69,7 @@ public class CipherUtils {
             e1.printStackTrace();
         }
 
-       return new String(encrypted);
+       return encrypted == null ? "" : new String(encrypted);
     }
 
     /**

@@ -251,7 +251,7 @@ public class MainFragment extends BaseFragment {
         HighlightRect highlightRectLeft = new HighlightRect(eraseX - 10, eraseY - 10, layoutLeft.getWidth() + 20, layoutLeft.getHeight() + 20);
 
         TutorialBuilder.Builder builderBubbleLeft = new TutorialBuilder.Builder(getActivity())
-                .setCenter(center_x, center_y)
+                .setTarget(center_x, center_y)
                 .setHighlight(highlightRectLeft)
                 .setTitle("Overall Words Statistics")
                 .setDescription("For example, this category contains 326 words, 20 new and 0 review words (when you study words you can review them in the next days).");
@@ -266,7 +266,7 @@ public class MainFragment extends BaseFragment {
         HighlightRect highlightRectRight = new HighlightRect(location2[0] - 10, location2[1] - 10, layoutRight.getWidth() + 20, layoutRight.getHeight() + 20);
 
         TutorialBuilder.Builder builderBubbleRight = new TutorialBuilder.Builder(getActivity())
-                .setCenter(center_x2, center_y2)
+                .setTarget(center_x2, center_y2)
                 .setHighlight(highlightRectRight)
                 .setTitle("Progress")
                 .setDescription("These show the percentages of words which you checked and mastered in each category.");
@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment {
     private String getNewWordsText(int wordgroup) {
         int newWords;
         // once the cutoff is crossed, recompute the count and store it
-        String lastUsedDate = PrefsStore.getLastSeenWords(getContext(), wordgroup);
+        long lastUsedDate = PrefsStore.getLastSeenWords(getContext(), wordgroup);
         if (DayUtils.isCutoffCrossed(lastUsedDate)) {
             int dailyNewCount = PrefsStore.getDailyCardCount(getActivity());
             int newCountAll = ReviewCounts.countNewCardsLimited(wordgroup, getActivity());
@@ -370,7 +370,7 @@ public class MainFragment extends BaseFragment {
      */
     private int getReviewCount(int wordgroup) {
         int reviewCount = 0;
-        String lastUsedDate = PrefsStore.getLastSeenWords(getContext(), wordgroup);
+        long lastUsedDate = PrefsStore.getLastSeenWords(getContext(), wordgroup);
         if (DayUtils.isCutoffCrossed(lastUsedDate)) {
             reviewCount = ReviewCounts.countDueCards(wordgroup, getActivity());
             PrefsStore.setReviewWordsCount(getContext(), wordgroup, reviewCount);

@@ -8,13 +8,13 @@ public class ReviewCounts {
 
     private static final String[] columns = {
             "stats._id",
-            "",
+            "fid",
             "nview",
             "interval",
             "lastval",
             "groupval",
             "typeval",
-            "",
+            "n",
             "efactor",
             "burned"
     };
@@ -23,7 +23,7 @@ public class ReviewCounts {
         String selection = "typeval = ?";
         String[] selValues = {"1"};
         int numRows = 0;
-        final Uri uri =  StatsContract.Stats.statsUri;
+        final Uri uri =  TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri,
                 columns, selection, selValues, null);
 
@@ -42,12 +42,12 @@ public class ReviewCounts {
      * @param groupId specifies id of the deck
      * @return int
      */
-    public static int countYoungCards(int groupId, FragmentActivity activity) {
+    public static int countCardsInGroup(int groupId, FragmentActivity activity) {
         String selection = "groupval = ? AND typeval = ?";
         String[] sel    = {String.valueOf(groupId), "1"};
         int numRows     = 0;
 
-        Uri uri = StatsContract.Stats.statsUri;
+        Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri,
                 columns, selection, sel, null);
 
@@ -69,7 +69,7 @@ public class ReviewCounts {
         String selection = "groupval = ?";
         String[] seen    = {String.valueOf(groupId)};
 
-        Uri uri = StatsContract.Stats.statsUri;
+        Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri,
                 columns, selection, seen, null);
         if (cursor != null) {
@@ -90,7 +90,7 @@ public class ReviewCounts {
         String selection = "groupval = ? AND n > ?";
         String[] seen    = {String.valueOf(groupId) ,"3"};
 
-        Uri uri = StatsContract.Stats.statsUri;
+        Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri,
                 columns, selection, seen, null);
         if (cursor != null) {
@@ -105,9 +105,9 @@ public class ReviewCounts {
     public static int countDueCards(int groupId, FragmentActivity activity) {
         int numRows = 0;
         String selection =  "groupval = ? AND lastval > ? AND burned = ?";
-        String[] seen = {String.valueOf(groupId), "", "0"};
+        String[] seen = {String.valueOf(groupId), "0", "0"};
 
-        Uri uri = StatsContract.Stats.statsUri;
+        Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri, columns, selection, seen, null);
 
         try {
@@ -147,7 +147,7 @@ public class ReviewCounts {
         String[] seen    = {String.valueOf(groupId), "0", "0"};
         String sortOrder = "typeval ASC limit " + limit;
 
-        Uri uri = StatsContract.Stats.statsUri;
+        Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri, columns, selection, seen, sortOrder);
         if (cursor != null) {
             numRows = cursor.getCount();
@@ -163,7 +163,7 @@ public class ReviewCounts {
         final String selection = "groupval = ? AND typeval = ? AND burned = ?";
         final String[] seen    = {String.valueOf(groupId), "0", "0"};
 
-        final Uri uri = StatsContract.Stats.statsUri;
+        final Uri uri = TpoContract.Stats.statsUri;
         Cursor cursor = activity.getContentResolver().query(uri,
                 columns, selection, seen, null);
         if (cursor != null) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ReviewScheduler {
 
-    public static int computeInterval(Card card, int answer, int delay) {
+    public static int computeInterval(WordStats card, int answer, int delay) {
 
         int interval;
         if(answer <= 2 && delay < 4) {
@@ -17,7 +17,7 @@ public class ReviewScheduler {
         return interval;
     }
 
-    public static void updateAfterReview(Card card) {
+    public static void updateAfterReview(WordStats card) {
 
         int previous = card.getReview();
 
@@ -42,7 +42,7 @@ public class ReviewScheduler {
      * @param card card to update
      * @param ease answer quality
      */
-    public static void adjustEase(Card card,int ease) {
+    public static void adjustEase(WordStats card,int ease) {
 
         double answer1 = 0.1;
         double answer2 = 0.08;
@@ -52,7 +52,7 @@ public class ReviewScheduler {
         card.setRatio((answer5 < 1.3) ? 1.3 : answer5);
     }
 
-    public static void applyReview(Card card, int ease) {
+    public static void applyReview(WordStats card, int ease) {
         adjustEase(card,ease);
         updateAfterReview(card);
     }

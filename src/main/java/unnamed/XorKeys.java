@@ -47,8 +47,8 @@ public class XorKeys {
             hash[i] = (byte) (key[i] ^ data[i]);
         }
 
-        keys[0] = Base64.encodeToString(new byte[]{},Base64.DEFAULT);
-        keys[1] = Base64.encodeToString(new byte[]{},Base64.DEFAULT);
+        keys[0] = Base64.encodeToString(key,Base64.DEFAULT);
+        keys[1] = Base64.encodeToString(hash,Base64.DEFAULT);
         return keys;
     }
 }

@@ -11,7 +11,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -28,10 +30,8 @@ import unnamed.AnimationStyle;
 import unnamed.BillingHelper;
 import unnamed.BillingResult;
 import unnamed.CipherUtils;
-import unnamed.DrawerToggle;
 import unnamed.Inventory;
 import unnamed.MainFragment;
-import unnamed.NightModeDelegate;
 import unnamed.PlayStoreStrings;
 import unnamed.PopupBuilder;
 import unnamed.PrefsStore;
@@ -83,10 +83,10 @@ public class MainActivity extends AppCompatActivity implements
                 nightMode = PrefsStore.isNightMode(MainActivity.this);
                 if (nightMode) {
                     PrefsStore.setNightMode(getApplicationContext(), false);
-                    NightModeDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 } else {
                     PrefsStore.setNightMode(getApplicationContext(), true);
-                    NightModeDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 }
                 recreate();
             }
@@ -437,8 +437,6 @@ public class MainActivity extends AppCompatActivity implements
             getSupportFragmentManager().beginTransaction().add(R.id.flContent, new MainFragment()).commit();
         }
 
-        b_();
-
         // Setup notification reminders
         setupReminders();
 
@@ -446,11 +444,11 @@ public class MainActivity extends AppCompatActivity implements
         this.setSupportActionBar(toolbar);
 
         final ActionBar ab = this.getSupportActionBar();
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle =
-                new DrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                         R.string.navigation_drawer_close);
         // The toggle follows drawer events. syncState aligns its icon with the drawer's current
         // state.
@@ -486,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements
                     if (isAppInstalled(PlayStoreStrings.getVendingPackage(),
                             v.getContext().getPackageManager())) {
                         String base64EncodedPublicKey = CipherUtils.buildToken(
-                                PlayStoreStrings.getEmptyString());
+                                PlayStoreStrings.getEmptyValue());
 
                         // Create the helper, passing it our context and the public key to verify signatures with
                         try {
@@ -523,7 +521,6 @@ public class MainActivity extends AppCompatActivity implements
                                 Toast.LENGTH_LONG)
                                 .show();
                     }
-                    showPremiumDialog();
                 }
             });
         } else {

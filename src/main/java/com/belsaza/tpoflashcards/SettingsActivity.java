@@ -32,7 +32,7 @@ import java.util.Locale;
 import unnamed.AnimationStyle;
 import unnamed.PopupBuilder;
 import unnamed.PrefsStore;
-import unnamed.StatsContract;
+import unnamed.TpoContract;
 
 /**
  * Preference screen for the reminder time, speech speed and per-group progress reset.
@@ -211,7 +211,7 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
         // Reset every word of the selected group
         final ArrayList<ContentProviderOperation> batch = new ArrayList<>();
         batch.add(ContentProviderOperation.newUpdate
-                (StatsContract.Stats.CONTENT_URI)
+                (TpoContract.Stats.statsUri)
                 .withSelection("groupval = ?",
                         new String[]{
                                 String.valueOf(wordGroup)
@@ -220,7 +220,7 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
                 .withYieldAllowed(true)
                 .build());
         try {
-            // The authority must match the provider behind StatsContract.Stats.CONTENT_URI, or
+            // The authority must match the provider behind TpoContract.Stats.statsUri, or
             // applyBatch fails.
             this.getContentResolver().applyBatch("com.belsaza.tpoflashcards", batch);
             // New words for the group go back to the daily card count, and reviews go to zero.
@@ -300,6 +300,11 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
 
         findPreference("btnUsefulWords")
                 .setOnPreferenceClickListener(wordGroupClickListener);
+
+        // The summaries of the settings that keep a value follow that value.
+        findPreference(getString(R.string.key_switch_reminder)).setOnPreferenceChangeListener(this);
+        findPreference(getString(R.string.key_checkbox_pronunciation_preference))
+                .setOnPreferenceChangeListener(this);
     }
 
     @Override

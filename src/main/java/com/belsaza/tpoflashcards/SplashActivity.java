@@ -3,8 +3,8 @@ package com.belsaza.tpoflashcards;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
-import unnamed.NightModeDelegate;
 import unnamed.PrefsStore;
 import unnamed.RatingPrompt;
 
@@ -21,9 +21,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // Night mode is applied before MainActivity is created, so it starts in the right theme.
         if (PrefsStore.isNightMode(this)) {
-            NightModeDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            NightModeDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
 

@@ -351,8 +351,8 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
                 .setDescription("Select appropriate time to ask this word again. The algorithm helps you learn words perfectly.")
                 .build();
 
-        TutorialSequence.from(this)
-                .setBackground(R.color.background)
+        TutorialSequence.create(this)
+                .setBackgroundColor(R.color.background)
                 .setDuration(40L)
                 .setInterpolator(new DecelerateInterpolator(2f))
                 .setSteps(new TutorialBuilder[]{first, second})
