@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +36,22 @@ public class AppLauncher {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroupScreens.write(main.getWindow().getDecorView(), "target/home-help.png");
+        write(main.getWindow().getDecorView(), "target/home-help.png");
         // The help overlay is the decor view's last child; two taps go through its two steps.
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         for (int step = 0; step < 2; step++) {
-            android.view.ViewGroup decor = (android.view.ViewGroup) main.getWindow().getDecorView();
             decor.getChildAt(decor.getChildCount() - 1).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroupScreens.write(main.getWindow().getDecorView(), "target/home.png");
+        write(main.getWindow().getDecorView(), "target/home.png");
     }
 
-    static class ViewGroupScreens {
-        static void write(View root, String path) throws Exception {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(new File(path))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Wrote " + path);
+    private static void write(View root, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(path))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Wrote " + path);
     }
 }
