@@ -20,8 +20,6 @@ public class BillingHelper {
         void onPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
-    private boolean asyncInProgress;
-
     public BillingHelper(Context context, String base64PublicKey) {
     }
 
@@ -43,11 +41,11 @@ public class BillingHelper {
     }
 
     public void flagEndAsync() {
-        asyncInProgress = false;
     }
 
+    /** Every call here finishes before it returns, so none is ever in progress. */
     public boolean isAsyncInProgress() {
-        return asyncInProgress;
+        return false;
     }
 
     public void dispose() {
