@@ -110,6 +110,8 @@ public class SettingsActivityTest {
         PrefsStore.setTtsSpeechSpeed(app(), 1.2f);
         Dialog popup = click("btnSpeechSpeed");
         AppCompatSeekBar seekBar = popup.findViewById(R.id.seekbar_speed);
+        assertNotNull(seekBar.getThumb());
+        assertNotNull(seekBar.getProgressDrawable());
         assertEquals(7, seekBar.getProgress());
         seekBar.setProgress(2);
         assertEquals(0.7f, PrefsStore.getTtsSpeechSpeed(app()), 1e-6);
