@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.belsaza.tpoflashcards.R;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +71,10 @@ public class FlashCardBackFragment extends Fragment {
                 finalDef = "<html><body><font color='white'>" + finalDef + "</body></html>";
             } else
                 finalDef = "<html><body>" + finalDef + "</body></html>";
-            backEn.loadData(finalDef, "text/html", "UTF-8");
+            // Base64 keeps a '#' in the markup, as in a colour code, from being read as a URL
+            // fragment that cuts the definition short.
+            backEn.loadData(Base64.encodeToString(finalDef.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                    "text/html", "base64");
             // Returning true keeps taps on links inside the definition from navigating away from
             // this content.
             backEn.setWebViewClient(new WebViewClient() {

@@ -21,6 +21,8 @@ public class TpoDatabaseHelper extends SQLiteOpenHelper {
     private static String databasePath = "";
     private final Context context;
     private SQLiteDatabase database;
+    /** Set by onUpgrade: the asset is copied again once the helper's connection is closed. */
+    private boolean upgraded;
 
     public TpoDatabaseHelper(Context context) {
         super(context, "tpowords.db", null, 2);
@@ -31,16 +33,19 @@ public class TpoDatabaseHelper extends SQLiteOpenHelper {
 
     private void ensureDatabase() {
         boolean exists = databaseExists();
-        if (!exists) {
-            // Opening and closing the helper creates the database file and its directory first.
-            // The asset copy then overwrites that file with no connection held open.
-            this.getReadableDatabase();
-            this.close();
+        // Opening and closing the helper creates the database file and its directory first, or
+        // runs onUpgrade on an older one. The asset copy then overwrites that file with no
+        // connection held open.
+        this.getReadableDatabase();
+        this.close();
+        if (!exists || upgraded) {
             try {
                 copyDatabaseFromAssets();
                 Log.e(TAG, "createDatabase database created");
             } catch (IOException E1) {
-                // A failed copy is fatal: an Error is thrown instead of leaving an empty database.
+                // A failed copy is fatal: the partly written file is deleted, so the next start
+                // copies again, and an Error is thrown instead of leaving an empty or stale database.
+                new File(databasePath).delete();
                 throw new Error("ErrorCopyingDataBase");
             }
         }
@@ -52,19 +57,19 @@ public class TpoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDatabaseFromAssets() throws IOException {
-        InputStream myInput = context.getAssets().open("tpowords.db");
         String outFileName = databasePath;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop. Each chunk writes only the bytes
-        // actually read.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        // Both streams are closed even when a read or write fails.
+        try (InputStream myInput = context.getAssets().open("tpowords.db");
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop. Each chunk writes only the
+            // bytes actually read.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override
@@ -84,14 +89,10 @@ public class TpoDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // When the version passed to super (now 2) is raised, the asset file is copied over the
-        // existing database file again.
+        // When the version passed to super (now 2) is raised, ensureDatabase copies the asset
+        // file over the existing database file again, after this connection is closed.
         if (newVersion > oldVersion) {
-            try {
-                copyDatabaseFromAssets();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            upgraded = true;
         }
     }
 }

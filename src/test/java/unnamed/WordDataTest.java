@@ -11,12 +11,15 @@ import static unnamed.StudyData.values;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /**
  * Job 18 and the counts that rest on it: the provider over the shipped database, and how
@@ -58,10 +61,13 @@ public class WordDataTest {
     }
 
     @Test
-    public void providerUpdatesBySelectionAndRefusesOtherUris() {
-        assertEquals(1, resolver.update(TpoContract.Stats.buildStatsUri("999"), values("nview", 3), "fid = ?", new String[]{"2"}));
+    public void providerUpdatesByIdAndSelectionAndRefusesOtherUris() {
+        // An id uri changes its own row alone, and only where the caller's selection also holds.
+        assertEquals(1, resolver.update(TpoContract.Stats.buildStatsUri("2"), values("nview", 3), null, null));
+        assertEquals(0, resolver.update(TpoContract.Stats.buildStatsUri("999"), values("nview", 4), "fid = ?", new String[]{"2"}));
         assertEquals(3, (int) card(2).getAsInteger("nview"));
         assertEquals(0, (int) card(1).getAsInteger("nview"));
+        assertEquals(2, updateCards(values("nview", 5), "fid <= ?", "2"));
         try {
             resolver.update(TpoContract.Words.wordsUri, values("word", "x"), null, null);
             fail("words are updated only by id");
@@ -74,6 +80,23 @@ public class WordDataTest {
         }
         assertEquals(null, resolver.insert(TpoContract.Stats.statsUri, values("fid", 1)));
         assertEquals(0, resolver.delete(TpoContract.Stats.statsUri, null, null));
+    }
+
+    @Test
+    public void anOlderDatabaseIsReplacedByTheShippedOne() {
+        File path = app().getDatabasePath("tpowords.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase older = SQLiteDatabase.openOrCreateDatabase(path, null);
+        older.execSQL("CREATE TABLE stats (_id INTEGER PRIMARY KEY, fid INTEGER, groupval INTEGER)");
+        older.execSQL("INSERT INTO stats (fid, groupval) VALUES (1, 1)");
+        older.setVersion(1);
+        older.close();
+
+        Cursor stats = resolver.query(TpoContract.Stats.statsUri, null, null, null, null);
+        assertEquals(20, stats.getCount());
+        stats.close();
+        assertEquals(1, resolver.update(TpoContract.Stats.buildStatsUri("3"), values("nview", 2), null, null));
+        assertEquals(2, (int) card(3).getAsInteger("nview"));
     }
 
     @Test

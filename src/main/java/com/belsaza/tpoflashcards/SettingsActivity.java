@@ -163,9 +163,12 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
             @Override
             public void onClick(View v) {
 
-                // A new engine is created on each tap, and onInit reads the rate so the latest
-                // seek bar value is used. Speech runs only when US English is present and
-                // supported.
+                // A new engine is created on each tap, after the one before it is released, and
+                // onInit reads the rate so the latest seek bar value is used. Speech runs only when
+                // US English is present and supported.
+                if (textToSpeech != null) {
+                    textToSpeech.shutdown();
+                }
                 textToSpeech = new TextToSpeech(SettingsActivity.this, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -182,7 +185,8 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
             }
         });
 
-        // Dismissing stops playback but keeps the engine. It is released in onBackPressed.
+        // Dismissing stops playback but keeps the engine. It is released in onBackPressed, or in
+        // onDestroy when the screen is left another way.
         popup.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -252,6 +256,14 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
     public void onBackPressed() {
         super.onBackPressed();
         // Releases the engine from the sample text. It is null if the sample was never played.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }

@@ -665,9 +665,9 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // On recreation the system restores the fragments, so only showingBack is recomputed.
-        // NoCardsFragment goes through the support manager, the front face through the framework
-        // manager.
+        // On recreation the system restores the fragments, so only showingBack is recomputed and
+        // the footers follow it. NoCardsFragment goes through the support manager, the front face
+        // through the framework manager.
         if (savedInstanceState == null) {
             if(!hasCards) {
                 getSupportFragmentManager().beginTransaction()
@@ -682,6 +682,9 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
         } else {
             showingBack = (getFragmentManager()
                     .getBackStackEntryCount() > 0);
+            if (hasCards) {
+                updateFooters();
+            }
         }
     }
 

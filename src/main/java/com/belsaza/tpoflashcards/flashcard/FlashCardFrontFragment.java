@@ -28,6 +28,10 @@ public class FlashCardFrontFragment extends Fragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // With no cards there is no word to pronounce or flip.
+            if (currentWord == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.btn_front_pronounce:
                     // When TTS is not ready (still initializing, missing data, or unsupported
@@ -85,6 +89,10 @@ public class FlashCardFrontFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A fragment detached in the meantime has no host left to speak through.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(((FlashCardActivity) getActivity()).isAutoPronounce()) {
                         ((FlashCardActivity) getActivity()).speak(currentWord.getWord());
                     }

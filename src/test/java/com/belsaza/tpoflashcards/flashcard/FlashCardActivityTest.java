@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -102,7 +106,11 @@ public class FlashCardActivityTest {
         flip(activity);
         assertEquals(word, text(activity, R.id.tv_back_word));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_en_definition).getVisibility());
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.tv_back_en)).getLastLoadData().data.contains("<html>"));
+        // The definition's colour codes hold a '#', which WebView reads whole only from base64 data.
+        ShadowWebView.LoadData definition = shadowOf((WebView) activity.findViewById(R.id.tv_back_en)).getLastLoadData();
+        assertEquals("base64", definition.encoding);
+        assertTrue(new String(Base64.decode(definition.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                .contains(activity.getCurrentWord().getEn()));
         List<String> faces = Arrays.asList(text(activity, R.id.tv_back_faces).split(", "));
         assertFalse(faces.contains(word));
         assertEquals(activity.getCurrentWord().getFaces().size() - 1, faces.size());
@@ -222,6 +230,32 @@ public class FlashCardActivityTest {
         assertEquals(word, speech.getLastSpokenText());
         answer(activity, R.id.ll_easy);
         assertEquals(activity.getCurrentWord().getWord(), speech.getLastSpokenText());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheCardUsable() {
+        ActivityController<FlashCardActivity> controller =
+                Robolectric.buildActivity(FlashCardActivity.class, group(2)).setup();
+        idle();
+        flip(controller.get());
+        controller.recreate();
+        idle();
+        FlashCardActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.back_buttons_footer).getVisibility());
+        int fid = currentFid(activity);
+        answer(activity, R.id.ll_good);
+        assertEquals(1, (int) card(fid).getAsInteger("typeval"));
+
+        // With no cards left for today, the restored front has no word to speak.
+        PrefsStore.setNewWordsCount(app(), 2, 0);
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertFalse(activity.hasCards());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        shadowOf(activity.getTts()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.btn_front_pronounce).performClick();
+        assertEquals(null, shadowOf(activity.getTts()).getLastSpokenText());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -149,9 +150,11 @@ public class WordProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String tableName = null;
         switch (uriMatcher.match(uri)) {
-            // Both stats forms update by the caller's selection alone; the id segment of a
-            // STATS_WITH_ID uri is not applied as a filter.
+            // A STATS_WITH_ID uri adds its id segment to the caller's selection, bound as an
+            // argument, so it changes that row alone.
             case STATS_WITH_ID:
+                selection = DatabaseUtils.concatenateWhere(selection, "stats._id = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{TpoContract.Stats.getStatsId(uri)});
             case STATS: {
                 tableName = "stats";
                 break;
@@ -159,6 +162,8 @@ public class WordProvider extends ContentProvider {
             // Words can be updated only through an id uri. The plain "words" uri falls to default
             // and throws.
             case WORDS_WITH_ID: {
+                selection = DatabaseUtils.concatenateWhere(selection, "words._id = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{TpoContract.Words.getWordId(uri)});
                 tableName = "words";
                 break;
             }
@@ -166,7 +171,7 @@ public class WordProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown Uri: " + uri);
         }
 
-        // A null selection here updates every row of the table.
+        // On the plain stats uri a null selection updates every row of the table.
         int updated = db.update(tableName, values, selection, selectionArgs);
         // Observers are notified only when rows changed, so no-op updates trigger no re-query.
         if (updated != 0) {
