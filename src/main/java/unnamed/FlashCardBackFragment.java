@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -152,25 +154,25 @@ public class FlashCardBackFragment extends Fragment {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PopupBuilder builder;
+            NiftyDialogBuilder builder;
             switch (v.getId()) {
                 case R.id.btn_pronounce:
                     if (((FlashCardActivity) getActivity()).isTtsReady()) {
                         ((FlashCardActivity) getActivity()).getTts().speak(word.getWord(), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        final PopupBuilder alert = PopupBuilder.create(getActivity());
-                        builder = alert.setTitle("Caution")
-                                .setTitleColor("#FFFFFF")
-                                .setBackgroundColor("#11000000")
-                                .setMessage("TextToSpeech is not activated in your system. You can manually activate English language from:\n" +
+                        final NiftyDialogBuilder alert = NiftyDialogBuilder.getInstance(getActivity());
+                        builder = alert.withTitle("Caution")
+                                .withTitleColor("#FFFFFF")
+                                .withDividerColor("#11000000")
+                                .withMessage("TextToSpeech is not activated in your system. You can manually activate English language from:\n" +
                                         "Settings --> Language and input --> Text to speech output --> Google Text-To-speech --> Install voice data")
-                                .setMessageColor("#FFFFFFFF")
-                                .setAccentColor(getResources().getColor(R.color.cl_primary))
-                                .setDuration(500)
-                                .setAnimation(AnimationStyle.Slit)
-                                .setPositiveText("Ok")
-                                .setCancelable(false)
-                                .setPositiveListener(new View.OnClickListener() {
+                                .withMessageColor("#FFFFFFFF")
+                                .withDialogColor(getResources().getColor(R.color.cl_primary))
+                                .withDuration(500)
+                                .withEffect(Effectstype.Slit)
+                                .withButton1Text("Ok")
+                                .isCancelable(false)
+                                .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         alert.dismiss();
@@ -180,27 +182,27 @@ public class FlashCardBackFragment extends Fragment {
                     }
                     break;
                 case R.id.btn_delete: {
-                    final PopupBuilder builder1 = PopupBuilder.create(getActivity());
-                    builder = builder1.setTitle("Caution")
-                            .setTitleColor("#FFFFFF")
-                            .setBackgroundColor("#11000000")
-                            .setMessage("Are you sure to delete this word?")
-                            .setMessageColor("#FFFFFFFF")
-                            .setAccentColor(getResources().getColor(R.color.cl_primary))
-                            .setIcon(getResources().getDrawable(R.drawable.ic_delete))
-                            .setDuration(700)
-                            .setAnimation(AnimationStyle.Slit)
-                            .setPositiveText("Yes")
-                            .setNegativeText("No")
-                            .setCancelable(false)
-                            .setPositiveListener(new View.OnClickListener() {
+                    final NiftyDialogBuilder builder1 = NiftyDialogBuilder.getInstance(getActivity());
+                    builder = builder1.withTitle("Caution")
+                            .withTitleColor("#FFFFFF")
+                            .withDividerColor("#11000000")
+                            .withMessage("Are you sure to delete this word?")
+                            .withMessageColor("#FFFFFFFF")
+                            .withDialogColor(getResources().getColor(R.color.cl_primary))
+                            .withIcon(getResources().getDrawable(R.drawable.ic_delete))
+                            .withDuration(700)
+                            .withEffect(Effectstype.Slit)
+                            .withButton1Text("Yes")
+                            .withButton2Text("No")
+                            .isCancelable(false)
+                            .setButton1Click(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ((FlashCardActivity) getActivity()).burnCard();
                                     builder1.dismiss();
                                 }
                             })
-                            .setNegativeListener(new View.OnClickListener() {
+                            .setButton2Click(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     builder1.dismiss();

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -208,17 +210,17 @@ public class MainFragment extends BaseFragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popupView = inf.inflate(R.layout.popup, null);
-        final PopupBuilder popup = PopupBuilder.create(getActivity());
-        popup.setTitle("Access Denied!")
-                .setTitleColor("#FFFFFF")
-                .setMessage(null)
-                .setBackgroundColor("#11000000")
-                .setAccentColor(getResources().getColor(R.color.cl_primary))
-                .setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
-                .setDuration(700)
-                .setAnimation(AnimationStyle.Slit)
-                .setCancelable(false)
-                .setView(popupView, getActivity())
+        final NiftyDialogBuilder popup = NiftyDialogBuilder.getInstance(getActivity());
+        popup.withTitle("Access Denied!")
+                .withTitleColor("#FFFFFF")
+                .withMessage(null)
+                .withDividerColor("#11000000")
+                .withDialogColor(getResources().getColor(R.color.cl_primary))
+                .withIcon(getResources().getDrawable(R.mipmap.ic_launcher))
+                .withDuration(700)
+                .withEffect(Effectstype.Slit)
+                .isCancelable(false)
+                .setCustomView(popupView, getActivity())
                 .show();
         TextView tv = (TextView) popupView.findViewById(R.id.tv_popup);
         tv.setText("Your reached to " + freeWordLimit + " free words. You should buy \"Premium Version\" to access all words.");

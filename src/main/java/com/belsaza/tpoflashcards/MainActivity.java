@@ -25,15 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belsaza.tpoflashcards.notif.WakefulReceiver;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
-import unnamed.AnimationStyle;
 import unnamed.BillingHelper;
 import unnamed.BillingResult;
 import unnamed.CipherUtils;
 import unnamed.Inventory;
 import unnamed.MainFragment;
 import unnamed.PlayStoreStrings;
-import unnamed.PopupBuilder;
 import unnamed.PrefsStore;
 import unnamed.Purchase;
 import unnamed.RatingPrompt;
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements
     static int purchaseRequestCode = 19181;
     LinearLayout promoteLayout;
     LinearLayout moreAppsLayout;
-    public PopupBuilder dialog;
+    public NiftyDialogBuilder dialog;
     NavigationView navigationView;
     ImageButton promoteButton;
     //In App Billing Vars
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements
         View popupView = layoutInflater.inflate(R.layout.popup, null);
 
         // define a builder for creating our popup
-        dialog = PopupBuilder.getInstance(MainActivity.this);
+        dialog = NiftyDialogBuilder.getInstance(MainActivity.this);
         dialog.withTitle("Premium Version")
                 .withTitleColor("#FFFFFF")
                 .withMessage((CharSequence) null)
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity implements
                 .withDialogColor(getResources().getColor(R.color.cl_primary))
                 .withIcon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .withDuration(700)
-                .withEffect(AnimationStyle.Slit)
-                .withCancelableOnTouchOutside(false)
-                .withCustomView(popupView, getApplicationContext())
+                .withEffect(Effectstype.Slit)
+                .isCancelableOnTouchOutside(false)
+                .setCustomView(popupView, getApplicationContext())
                 .show();
 
         Button activationButton = (Button) popupView.findViewById(R.id.btn_activation);
@@ -178,13 +178,13 @@ public class MainActivity extends AppCompatActivity implements
             View popupView = inflater.inflate(R.layout.rate_app_popup, null);
 
             // define a builder for creating our popup
-            final PopupBuilder rateDialog = PopupBuilder.getInstance(this);
+            final NiftyDialogBuilder rateDialog = NiftyDialogBuilder.getInstance(this);
             rateDialog.withTitle((CharSequence) null)
                     .withMessage((CharSequence) null)
                     .withDuration(700)
-                    .withEffect(AnimationStyle.Slit)
-                    .withCancelableOnTouchOutside(false)
-                    .withCustomView(popupView, this)
+                    .withEffect(Effectstype.Slit)
+                    .isCancelableOnTouchOutside(false)
+                    .setCustomView(popupView, this)
                     .show();
 
             // The Button to remind later

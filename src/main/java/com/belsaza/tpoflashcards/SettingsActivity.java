@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.belsaza.tpoflashcards.notif.WakefulReceiver;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.AnimationStyle;
-import unnamed.PopupBuilder;
 import unnamed.PrefsStore;
 import unnamed.TpoContract;
 
@@ -119,13 +119,13 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
 
         View popupView = layoutInflater.inflate(R.layout.speech_speed_popup, null);
 
-        final PopupBuilder popup = PopupBuilder.getInstance(this);
+        final NiftyDialogBuilder popup = NiftyDialogBuilder.getInstance(this);
         popup.withTitle((CharSequence) null)
                 .withMessage((CharSequence) null)
                 .withDuration(700)
-                .withEffect(AnimationStyle.Slit)
-                .withCancelableOnTouchOutside(false)
-                .withCustomView(popupView, this)
+                .withEffect(Effectstype.Slit)
+                .isCancelableOnTouchOutside(false)
+                .setCustomView(popupView, this)
                 .show();
 
         AppCompatSeekBar seekBar = (AppCompatSeekBar) popupView.findViewById(R.id.seekbar_speed);

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
-import unnamed.AnimationStyle;
-import unnamed.PopupBuilder;
 import unnamed.Word;
 
 /**
@@ -39,17 +39,17 @@ public class FlashCardFrontFragment extends Fragment {
                     if (((FlashCardActivity) getActivity()).isTtsReady()) {
                         ((FlashCardActivity) getActivity()).getTts().speak(currentWord.getWord(), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        final PopupBuilder popup = PopupBuilder.create(getActivity());
-                        popup.setTitle("Caution").setTitleColor("#FFFFFF").setBackgroundColor("#11000000").setMessage("TextToSpeech is not activated in your system. " +
+                        final NiftyDialogBuilder popup = NiftyDialogBuilder.getInstance(getActivity());
+                        popup.withTitle("Caution").withTitleColor("#FFFFFF").withDividerColor("#11000000").withMessage("TextToSpeech is not activated in your system. " +
                                 "You can manually activate English language from:\n" +
                                 "Settings --> Language and input --> Text to speech output --> Google Text-To-speech --> Install voice data")
-                                .setMessageColor("#FFFFFFFF")
-                                .setAccentColor(getResources().getColor(R.color.cl_primary))
-                                .setDuration(500)
-                                .setAnimation(AnimationStyle.Slit)
-                                .setButtonText("Ok")
-                                .setCancelable(false)
-                                .setButtonListener(new View.OnClickListener() {
+                                .withMessageColor("#FFFFFFFF")
+                                .withDialogColor(getResources().getColor(R.color.cl_primary))
+                                .withDuration(500)
+                                .withEffect(Effectstype.Slit)
+                                .withButton1Text("Ok")
+                                .isCancelable(false)
+                                .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         popup.dismiss();
