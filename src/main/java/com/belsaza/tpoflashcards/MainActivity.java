@@ -24,20 +24,19 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.belsaza.tpoflashcards.data.words.ReviewCounts;
 import com.belsaza.tpoflashcards.notif.WakefulReceiver;
+import com.belsaza.tpoflashcards.utils.CipherUtils;
+import com.belsaza.tpoflashcards.utils.PlayStoreStrings;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
+import com.belsaza.tpoflashcards.utils.RatingPrompt;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import unnamed.BillingHelper;
 import unnamed.BillingResult;
-import unnamed.CipherUtils;
 import unnamed.Inventory;
-import unnamed.MainFragment;
-import unnamed.PlayStoreStrings;
-import unnamed.PrefsStore;
 import unnamed.Purchase;
-import unnamed.RatingPrompt;
-import unnamed.ReviewCounts;
 import unnamed.ToastHelper;
 
 /**

@@ -24,15 +24,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.belsaza.tpoflashcards.data.words.TpoContract;
 import com.belsaza.tpoflashcards.notif.WakefulReceiver;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Locale;
-
-import unnamed.PrefsStore;
-import unnamed.TpoContract;
 
 /**
  * Preference screen for the reminder time, speech speed and per-group progress reset.

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 
-import unnamed.PrefsStore;
-import unnamed.RatingPrompt;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
+import com.belsaza.tpoflashcards.utils.RatingPrompt;
 
 public class SplashActivity extends AppCompatActivity {
     @Override

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.StudyData.app;
-import static unnamed.StudyData.clickText;
-import static unnamed.StudyData.prefs;
-import static unnamed.StudyData.updateCards;
-import static unnamed.StudyData.values;
+import static com.belsaza.tpoflashcards.StudyData.app;
+import static com.belsaza.tpoflashcards.StudyData.clickText;
+import static com.belsaza.tpoflashcards.StudyData.prefs;
+import static com.belsaza.tpoflashcards.StudyData.updateCards;
+import static com.belsaza.tpoflashcards.StudyData.values;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belsaza.tpoflashcards.data.words.TpoDatabaseHelper;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
+import com.belsaza.tpoflashcards.utils.PlayStoreStrings;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.PlayStoreStrings;
-import unnamed.PrefsStore;
-import unnamed.StudyData;
 
 /**
  * Jobs 1-4 and 11-14: launch, home screen, first-run help, opening a group, drawer, night mode,
@@ -151,7 +150,7 @@ public class HomeScreenTest {
         assertEquals(3, cards.getIntExtra("GROUP", 0));
 
         // Past 100 checked cards, a user who is not premium is denied.
-        android.database.sqlite.SQLiteDatabase db = new unnamed.TpoDatabaseHelper(app()).getWritableDatabase();
+        android.database.sqlite.SQLiteDatabase db = new TpoDatabaseHelper(app()).getWritableDatabase();
         for (int i = 0; i < 3; i++) {
             db.execSQL("INSERT INTO stats (fid, nview, interval, lastval, groupval, typeval, n, efactor, burned)"
                     + " SELECT fid, nview, interval, lastval, groupval, ?, n, efactor, burned FROM stats",

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.StudyData.app;
-import static unnamed.StudyData.card;
-import static unnamed.StudyData.prefs;
-import static unnamed.StudyData.updateCards;
-import static unnamed.StudyData.values;
+import static com.belsaza.tpoflashcards.StudyData.app;
+import static com.belsaza.tpoflashcards.StudyData.card;
+import static com.belsaza.tpoflashcards.StudyData.prefs;
+import static com.belsaza.tpoflashcards.StudyData.updateCards;
+import static com.belsaza.tpoflashcards.StudyData.values;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.PrefsStore;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 
 /**
  * Jobs 15-17: settings, the daily reminder and About us.

@@ -24,24 +24,22 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.belsaza.tpoflashcards.R;
+import com.belsaza.tpoflashcards.data.words.TpoContract;
+import com.belsaza.tpoflashcards.data.words.Word;
+import com.belsaza.tpoflashcards.data.words.WordStats;
+import com.belsaza.tpoflashcards.utils.CipherUtils;
+import com.belsaza.tpoflashcards.utils.DayUtils;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
+import com.belsaza.tpoflashcards.utils.ReviewScheduler;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import unnamed.CipherUtils;
-import unnamed.DayUtils;
-import unnamed.FlashCardBackFragment;
 import unnamed.HighlightRect;
-import unnamed.NoCardsFragment;
-import unnamed.PrefsStore;
-import unnamed.ReviewScheduler;
-import unnamed.TpoContract;
 import unnamed.TutorialBuilder;
 import unnamed.TutorialSequence;
-import unnamed.Word;
-import unnamed.WordStats;
 
 /**
  * Shows one card at a time for a group. The back face exists only as a back-stack entry over the

@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
+import com.belsaza.tpoflashcards.data.words.Word;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
-
-import unnamed.Word;
 
 /**
  * Front face of the current card. It assumes its host is FlashCardActivity and reads the word from

@@ -12,10 +12,9 @@ import android.support.v4.app.NotificationCompat;
 
 import com.belsaza.tpoflashcards.R;
 import com.belsaza.tpoflashcards.SplashActivity;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 
 import java.util.Calendar;
-
-import unnamed.PrefsStore;
 
 /**
  * Daily reminder: an alarm at the stored notification time broadcasts to this receiver, which posts

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.StudyData.app;
-import static unnamed.StudyData.card;
-import static unnamed.StudyData.clickText;
-import static unnamed.StudyData.prefs;
+import static com.belsaza.tpoflashcards.StudyData.app;
+import static com.belsaza.tpoflashcards.StudyData.card;
+import static com.belsaza.tpoflashcards.StudyData.clickText;
+import static com.belsaza.tpoflashcards.StudyData.prefs;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -24,6 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
+import com.belsaza.tpoflashcards.StudyData;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +42,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import unnamed.PrefsStore;
-import unnamed.StudyData;
 
 /**
  * Jobs 3 (card help), 5-10: studying a group's cards.

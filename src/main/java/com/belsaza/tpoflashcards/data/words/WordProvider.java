@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import unnamed.TpoContract;
-import unnamed.TpoDatabaseHelper;
 
 /**
  * Exposes the stats and words tables. Only query and update do work: insert always returns null

@@ -1,4 +1,6 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
+
+import com.belsaza.tpoflashcards.data.words.WordStats;
 
 public class ReviewScheduler {
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
 
 public abstract class ListenerAdapter implements Observable.Listener {
     @Override

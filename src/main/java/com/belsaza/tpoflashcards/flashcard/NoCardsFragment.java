@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.flashcard;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards;
 
 import android.support.v4.app.Fragment;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.flashcard;
 
 import android.content.Context;
 import android.widget.ArrayAdapter;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
 
 import java.math.BigDecimal;
 import java.util.Calendar;

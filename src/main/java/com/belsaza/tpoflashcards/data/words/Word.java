@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.data.words;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.flashcard;
 
 import android.app.Fragment;
 import android.os.Bundle;
@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
+import com.belsaza.tpoflashcards.data.words.Word;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
+import com.belsaza.tpoflashcards.utils.TextUtils;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
@@ -27,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import unnamed.BubbleBuilder;
 
 /**
  * Back face of a flash card. Shows the host's current word with its definition, other word forms,

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.data.words;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

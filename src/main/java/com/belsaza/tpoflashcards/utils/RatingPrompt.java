@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
 
 import android.content.Context;
 import android.preference.PreferenceManager;

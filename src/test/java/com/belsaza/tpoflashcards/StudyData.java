@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.belsaza.tpoflashcards.data.words.TpoContract;
 
 import org.robolectric.RuntimeEnvironment;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
 
 import android.util.Base64;
 

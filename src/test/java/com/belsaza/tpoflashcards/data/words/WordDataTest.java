@@ -1,18 +1,21 @@
-package unnamed;
+package com.belsaza.tpoflashcards.data.words;
 
+import static com.belsaza.tpoflashcards.StudyData.app;
+import static com.belsaza.tpoflashcards.StudyData.card;
+import static com.belsaza.tpoflashcards.StudyData.updateCards;
+import static com.belsaza.tpoflashcards.StudyData.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static unnamed.StudyData.app;
-import static unnamed.StudyData.card;
-import static unnamed.StudyData.updateCards;
-import static unnamed.StudyData.values;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
+
+import com.belsaza.tpoflashcards.StudyData;
+import com.belsaza.tpoflashcards.utils.CipherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,8 +1,11 @@
-package unnamed;
+package com.belsaza.tpoflashcards.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.belsaza.tpoflashcards.StudyData;
+import com.belsaza.tpoflashcards.data.words.WordStats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

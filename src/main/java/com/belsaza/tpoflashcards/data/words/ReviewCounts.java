@@ -1,8 +1,11 @@
-package unnamed;
+package com.belsaza.tpoflashcards.data.words;
 
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+
+import com.belsaza.tpoflashcards.utils.DayUtils;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 
 public class ReviewCounts {
 

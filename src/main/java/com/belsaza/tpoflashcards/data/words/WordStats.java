@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards.data.words;
 
 /**
  * Per-group study counters. Constructor order is unseen, total, mastered, review, lastSeen,

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belsaza.tpoflashcards;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belsaza.tpoflashcards.R;
+import com.belsaza.tpoflashcards.data.words.ReviewCounts;
 import com.belsaza.tpoflashcards.flashcard.FlashCardActivity;
+import com.belsaza.tpoflashcards.utils.DayUtils;
+import com.belsaza.tpoflashcards.utils.PrefsStore;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
+import unnamed.HighlightRect;
+import unnamed.TutorialBuilder;
+import unnamed.TutorialSequence;
 
 /**
  * Home screen for the four word groups. Each group shows two progress waves, its word count, a
