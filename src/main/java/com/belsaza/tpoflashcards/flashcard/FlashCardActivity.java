@@ -203,21 +203,21 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
 
     /**
      * On the back face, precomputes the three intervals shown on the buttons. Good chains from
-     * hard + 1 on the hard value, and easy from hard + 2 on the good value.
+     * repetitions + 1 on the hard value, and easy from repetitions + 2 on the good value.
      */
     private void updateFooters() {
         if(showingBack) {
             backButtonsFooter.setVisibility(View.VISIBLE);
             frontButtonsFooter.setVisibility(View.GONE);
             // At least 1 day, even when the stored interval is 0, as for a new card.
-            int recallTime = Math.max(currentCard.getReview(), 1);
-            int hinterval = ReviewScheduler.computeInterval(currentCard, currentCard.getHard() + 1, recallTime);
-            int einterval = ReviewScheduler.computeInterval(currentCard, currentCard.getHard() +2, hinterval);
-            nextIntervals = new int[]{recallTime, hinterval, einterval};
+            int hardInterval = Math.max(currentCard.getInterval(), 1);
+            int goodInterval = ReviewScheduler.computeInterval(currentCard, currentCard.getRepetitions() + 1, hardInterval);
+            int easyInterval = ReviewScheduler.computeInterval(currentCard, currentCard.getRepetitions() +2, goodInterval);
+            nextIntervals = new int[]{hardInterval, goodInterval, easyInterval};
 
-            hardLabel.setText(DayUtils.formatDaysAsText(recallTime));
-            goodLabel.setText(DayUtils.formatDaysAsText(hinterval));
-            easyLabel.setText(DayUtils.formatDaysAsText(einterval));
+            hardLabel.setText(DayUtils.formatDaysAsText(hardInterval));
+            goodLabel.setText(DayUtils.formatDaysAsText(goodInterval));
+            easyLabel.setText(DayUtils.formatDaysAsText(easyInterval));
         } else {
             backButtonsFooter.setVisibility(View.GONE);
             frontButtonsFooter.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
     private void updateCounters() {
         newCountView.setText(String.valueOf(newCount));
         reviewCountView.setText(String.valueOf(reviewCount));
-        nViewCountView.setText(String.valueOf(currentCard.getMastered()));
+        nViewCountView.setText(String.valueOf(currentCard.getViews()));
     }
 
     public boolean isTtsReady() {
@@ -298,14 +298,14 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
      * depends on whether the card was new or review.
      */
     public void burnCard() {
-        if(currentCard.getLearned() == 0) {
+        if(currentCard.getType() == 0) {
             newCount--;
         } else {
             reviewCount--;
         }
 
-        // getTotal serves as the stats fid here and as the words _id in loadCurrentWord.
-        String file = String.valueOf(cardsById.get(currentCardId).getTotal());
+        // getWordId serves as the stats fid here and as the words _id in loadCurrentWord.
+        String wordId = String.valueOf(cardsById.get(currentCardId).getWordId());
         cardsById.remove(currentCardId);
 
         ContentValues contentValues = new ContentValues();
@@ -313,8 +313,8 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
         contentValues.put("typeval", 1);
         contentValues.put("n", 10);
 
-        getContentResolver().update(TpoContract.Stats.buildStatsUri(file), contentValues, "fid = ?",
-                new String[]{file});
+        getContentResolver().update(TpoContract.Stats.buildStatsUri(wordId), contentValues, "fid = ?",
+                new String[]{wordId});
 
         advanceCard();
     }
@@ -382,16 +382,16 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
                 case R.id.btn_flip:
                     break;
                 case R.id.ll_again:
-                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getTotal()),0);
+                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getWordId()),0);
                 break;
                 case R.id.ll_hard:
-                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getTotal()),1);
+                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getWordId()),1);
                     break;
                 case R.id.ll_good:
-                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getTotal()),2);
+                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getWordId()),2);
                     break;
                 case R.id.ll_easy:
-                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getTotal()),3);
+                    recordAnswer(String.valueOf(cardsById.get(currentCardId).getWordId()),3);
                     break;
                 default: return;
             }
@@ -465,12 +465,12 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
     }
 
     private void updateTitleColors() {
-        if (currentCard.getLearned() == 0) {
+        if (currentCard.getType() == 0) {
             newTextView.setTextColor(getResources().getColor(R.color.cl_white));
             reviewTextView.setTextColor(getResources().getColor(R.color.cl_black));
         }
 
-        else if (currentCard.getLearned() == 1) {
+        else if (currentCard.getType() == 1) {
             newTextView.setTextColor(getResources().getColor(R.color.cl_black));
             reviewTextView.setTextColor(getResources().getColor(R.color.cl_white));
         }
@@ -482,7 +482,7 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
     private Word loadCurrentWord() {
         String selection = "_id = ?";
         Cursor c = getContentResolver().query(TpoContract.Words.wordsUri, wordsProjection, selection,
-                new String[]{String.valueOf(cardsById.get(currentCardId).getTotal())}, null);
+                new String[]{String.valueOf(cardsById.get(currentCardId).getWordId())}, null);
         Word word = null;
         if (c != null) {
             c.moveToFirst();
@@ -504,34 +504,34 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
     }
 
     /**
-     * Again (ease 0) resets the counter to 1; any other answer increments it. setReview runs after
+     * Again (ease 0) resets the counter to 1; any other answer increments it. setInterval runs after
      * applyReview, so for ease 1–3 the saved interval is the value shown on the button. For
      * example, good stores nextIntervals[1].
      */
-    public void recordAnswer(String file, int ease) {
+    public void recordAnswer(String wordId, int ease) {
         long currtime = new Date().getTime();
 
         if (ease < 1) {
-            currentCard.setHard(1);
+            currentCard.setRepetitions(1);
         } else {
-            currentCard.setHard(currentCard.getHard() + 1);
+            currentCard.setRepetitions(currentCard.getRepetitions() + 1);
         }
         ReviewScheduler.applyReview(currentCard, ease);
         if (ease > 0) {
-            currentCard.setReview(nextIntervals[ease - 1]);
+            currentCard.setInterval(nextIntervals[ease - 1]);
         }
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("nview", currentCard.getMastered() + 1);
-        contentValues.put("interval", currentCard.getReview());
+        contentValues.put("nview", currentCard.getViews() + 1);
+        contentValues.put("interval", currentCard.getInterval());
         contentValues.put("lastval", currtime);
         // typeval 1 moves the card into the review pool for later sessions.
         contentValues.put("typeval", 1);
-        contentValues.put("n", currentCard.getHard());
-        contentValues.put("efactor", currentCard.getRatio());
+        contentValues.put("n", currentCard.getRepetitions());
+        contentValues.put("efactor", currentCard.getEaseFactor());
 
-        getContentResolver().update(TpoContract.Stats.buildStatsUri(file), contentValues, "fid = ?",
-                new String[]{file});
+        getContentResolver().update(TpoContract.Stats.buildStatsUri(wordId), contentValues, "fid = ?",
+                new String[]{wordId});
 
 
 
@@ -539,7 +539,7 @@ public class FlashCardActivity extends AppCompatActivity implements FragmentMana
         // cardsById so it can be drawn again, with counters unchanged.
         if (ease > 0) {
             cardsById.remove(currentCardId);
-            if(currentCard.getLearned() == 0) {
+            if(currentCard.getType() == 0) {
                 newCount--;
             } else {
                 reviewCount--;

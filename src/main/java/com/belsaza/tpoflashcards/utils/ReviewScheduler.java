@@ -4,16 +4,16 @@ import com.belsaza.tpoflashcards.data.words.WordStats;
 
 public class ReviewScheduler {
 
-    public static int computeInterval(WordStats card, int answer, int delay) {
+    public static int computeInterval(WordStats card, int repetition, int previousInterval) {
 
         int interval;
-        if(answer <= 2 && delay < 4) {
+        if(repetition <= 2 && previousInterval < 4) {
                 interval = 4;
         } else  {
             /**
              * Otherwise increase interval in proportion to ease factor
              */
-            interval = (int) Math.round(delay*card.getRatio());
+            interval = (int) Math.round(previousInterval*card.getEaseFactor());
         }
 
         return interval;
@@ -21,18 +21,16 @@ public class ReviewScheduler {
 
     public static void updateAfterReview(WordStats card) {
 
-        int previous = card.getReview();
-
-        switch (card.getHard()) {
+        switch (card.getRepetitions()) {
 
             case 1:
-                card.setReview(1);
+                card.setInterval(1);
                 break;
             case 2:
-                card.setReview(4);
+                card.setInterval(4);
                 break;
             default:
-                card.setReview((int) Math.round(card.getReview() * card.getRatio()));
+                card.setInterval((int) Math.round(card.getInterval() * card.getEaseFactor()));
                 break;
         }
     }
@@ -46,12 +44,12 @@ public class ReviewScheduler {
      */
     public static void adjustEase(WordStats card,int ease) {
 
-        double answer1 = 0.1;
-        double answer2 = 0.08;
-        double answer3 = 0.02;
+        double easeStep = 0.1;
+        double linearPenalty = 0.08;
+        double quadraticPenalty = 0.02;
 
-        double answer5 = card.getRatio() + (answer1 - (3-ease) * (answer2 + (3-ease)*answer3));
-        card.setRatio((answer5 < 1.3) ? 1.3 : answer5);
+        double easeFactor = card.getEaseFactor() + (easeStep - (3-ease) * (linearPenalty + (3-ease)*quadraticPenalty));
+        card.setEaseFactor((easeFactor < 1.3) ? 1.3 : easeFactor);
     }
 
     public static void applyReview(WordStats card, int ease) {

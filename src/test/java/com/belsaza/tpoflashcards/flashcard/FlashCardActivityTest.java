@@ -90,7 +90,7 @@ public class FlashCardActivityTest {
     }
 
     private static int currentFid(FlashCardActivity activity) {
-        return activity.currentCard.getTotal();
+        return activity.currentCard.getWordId();
     }
 
     @Test

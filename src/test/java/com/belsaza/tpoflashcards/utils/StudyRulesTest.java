@@ -37,22 +37,22 @@ public class StudyRulesTest {
     public void applyReviewSetsTheIntervalByRepetitionAndKeepsTheEaseAboveItsFloor() {
         WordStats first = card(9, 1, 2.5);
         ReviewScheduler.applyReview(first, 0);
-        assertEquals(1, first.getReview());
-        assertEquals(2.18, first.getRatio(), 1e-9);
+        assertEquals(1, first.getInterval());
+        assertEquals(2.18, first.getEaseFactor(), 1e-9);
 
         WordStats second = card(9, 2, 2.5);
         ReviewScheduler.applyReview(second, 3);
-        assertEquals(4, second.getReview());
-        assertEquals(2.6, second.getRatio(), 1e-9);
+        assertEquals(4, second.getInterval());
+        assertEquals(2.6, second.getEaseFactor(), 1e-9);
 
         WordStats later = card(10, 3, 2.5);
         ReviewScheduler.applyReview(later, 2);
-        assertEquals(25, later.getReview());
+        assertEquals(25, later.getInterval());
 
         WordStats hard = card(10, 3, 1.35);
         ReviewScheduler.applyReview(hard, 0);
-        assertEquals(1.3, hard.getRatio(), 1e-9);
-        assertEquals(13, hard.getReview());
+        assertEquals(1.3, hard.getEaseFactor(), 1e-9);
+        assertEquals(13, hard.getInterval());
     }
 
     @Test

@@ -1,72 +1,72 @@
 package com.belsaza.tpoflashcards.data.words;
 
 /**
- * Per-group study counters. Constructor order is unseen, total, mastered, review, lastSeen,
- * attempts, learned, hard, ratio, which differs from field order. Swapping two int arguments still
- * compiles.
+ * Study state of one card, a row of the stats table. Constructor order is id, wordId, views,
+ * interval, lastSeen, group, type, repetitions, easeFactor, which differs from field order. Swapping
+ * two int arguments still compiles.
  */
 public class WordStats {
-    private int mastered;
-    private int total;
-    private int unseen;
-    private int attempts;
-    private int review;
+    private int views;
+    private int wordId;
+    private int id;
+    private int group;
+    private int interval;
     private long lastSeen;
-    private int hard;
-    private double ratio;
-    private int learned;
+    private int repetitions;
+    private double easeFactor;
+    private int type;
 
     public WordStats() {
     }
 
-    public WordStats(int unseen, int total, int mastered, int review, long lastSeen, int attempts, int learned, int hard, double ratio) {
-        this.ratio = ratio;
-        this.total = total;
-        this.unseen = unseen;
-        this.attempts = attempts;
-        this.review = review;
+    public WordStats(int id, int wordId, int views, int interval, long lastSeen, int group, int type, int repetitions, double easeFactor) {
+        this.easeFactor = easeFactor;
+        this.wordId = wordId;
+        this.id = id;
+        this.group = group;
+        this.interval = interval;
         this.lastSeen = lastSeen;
-        this.hard = hard;
-        this.mastered = mastered;
-        this.learned = learned;
+        this.repetitions = repetitions;
+        this.views = views;
+        this.type = type;
     }
 
 
-    public double getRatio() {
-        return ratio;
+    public double getEaseFactor() {
+        return easeFactor;
     }
 
-    public void setRatio(double ratio) {
-        this.ratio = ratio;
+    public void setEaseFactor(double easeFactor) {
+        this.easeFactor = easeFactor;
     }
 
-    public void setReview(int review) {
-        this.review = review;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
-    public int getTotal() {
-        return total;
+    public int getWordId() {
+        return wordId;
     }
 
-    public void setHard(int hard) {
-        this.hard = hard;
+    public void setRepetitions(int repetitions) {
+        this.repetitions = repetitions;
     }
 
-    public int getReview() {
-        return review;
+    public int getInterval() {
+        return interval;
     }
 
-    public int getHard() {
+    public int getRepetitions() {
 
-        return hard;
+        return repetitions;
     }
 
-    public int getMastered() {
-        return mastered;
+    public int getViews() {
+        return views;
     }
 
-    public int getLearned() {
-        return learned;
+    public int getType() {
+        return type;
     }
 
 }
