@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity implements
                 nightMode = PrefsStore.isNightMode(MainActivity.this);
                 if (nightMode) {
                     PrefsStore.setNightMode(getApplicationContext(), false);
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else {
                     PrefsStore.setNightMode(getApplicationContext(), true);
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 }
                 recreate();
             }
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements
             neverAsk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RatingPrompt.onRateNowClicked(MainActivity.this);
+                    RatingPrompt.onRateDismissed(MainActivity.this);
                     rateDialog.dismiss();
                 }
             });
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements
                     // The choice is recorded before leaving the app. The store page opens only
                     // when the store app is installed and enabled; otherwise an error toast is
                     // shown.
-                    RatingPrompt.onRateDismissed(MainActivity.this);
+                    RatingPrompt.onRateNowClicked(MainActivity.this);
                     if (isAppInstalled(PlayStoreStrings.getVendingPackage(), getPackageManager())) {
                         Intent intent = new Intent(PlayStoreStrings.getViewIntentAction());
                         intent.setData(Uri.parse(PlayStoreStrings.getMarketUrlBase() + getPackageName()));

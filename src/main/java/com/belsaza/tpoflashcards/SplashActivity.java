@@ -21,9 +21,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // Night mode is applied before MainActivity is created, so it starts in the right theme.
         if (PrefsStore.isNightMode(this)) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
 
