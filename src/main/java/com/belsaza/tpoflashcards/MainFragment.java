@@ -74,7 +74,7 @@ public class MainFragment extends BaseFragment {
      */
     private void setupWordSet1() {
         int totalCards = ReviewCounts.countGroupCards(1, getActivity());
-        int easyWords = ReviewCounts.countCardsInGroup(1, getActivity());
+        int easyWords = ReviewCounts.countCheckedCards(1, getActivity());
         int reviewRemaining = ReviewCounts.countMatureCards(1, getActivity());
         layoutWordSet1 = (LinearLayout) getActivity().findViewById(R.id.ll_wordset1);
         layoutWordSet1.setOnClickListener(wordSetClickListener);
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
      */
     private void setupWordSet2() {
         int totalCards = ReviewCounts.countGroupCards(2, getActivity());
-        int easyWords = ReviewCounts.countCardsInGroup(2, getActivity());
+        int easyWords = ReviewCounts.countCheckedCards(2, getActivity());
         int reviewRemaining = ReviewCounts.countMatureCards(2, getActivity());
         layoutWordSet2 = (LinearLayout) getActivity().findViewById(R.id.ll_wordset2);
         layoutWordSet2.setOnClickListener(wordSetClickListener);
@@ -144,7 +144,7 @@ public class MainFragment extends BaseFragment {
      */
     private void setupWordSet3() {
         int totalCards = ReviewCounts.countGroupCards(3, getActivity());
-        int easyWords = ReviewCounts.countCardsInGroup(3, getActivity());
+        int easyWords = ReviewCounts.countCheckedCards(3, getActivity());
         int reviewRemaining = ReviewCounts.countMatureCards(3, getActivity());
         layoutWordSet3 = (LinearLayout) getActivity().findViewById(R.id.ll_wordset3);
         layoutWordSet3.setOnClickListener(wordSetClickListener);
@@ -176,7 +176,7 @@ public class MainFragment extends BaseFragment {
      */
     private void setupWordSet4() {
         int totalCards = ReviewCounts.countGroupCards(4, getActivity());
-        int easyWords = ReviewCounts.countCardsInGroup(4, getActivity());
+        int easyWords = ReviewCounts.countCheckedCards(4, getActivity());
         int reviewRemaining = ReviewCounts.countMatureCards(4, getActivity());
         layoutWordSet4 = (LinearLayout) getActivity().findViewById(R.id.ll_wordset4);
         layoutWordSet4.setOnClickListener(wordSetClickListener);
@@ -345,7 +345,6 @@ public class MainFragment extends BaseFragment {
                     }
                     break;
             }
-            ;
         }
     };
 
@@ -393,8 +392,7 @@ public class MainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override

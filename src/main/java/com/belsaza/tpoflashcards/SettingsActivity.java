@@ -279,8 +279,8 @@ public class SettingsActivity extends PreferenceActivity implements TimePickerDi
         // returns null and onCreate throws.
         addPreferencesFromResource(R.xml.preferences);
 
-        Preference dateFilterButton = findPreference("btnDateFilter");
-        dateFilterButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference reminderTimeButton = findPreference("btnDateFilter");
+        reminderTimeButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -241,7 +241,6 @@ public class FlashCardBackFragment extends Fragment {
 
                     break;
             }
-            ;
         }
     };
 }

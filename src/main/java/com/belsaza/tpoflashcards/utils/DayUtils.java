@@ -28,9 +28,9 @@ public class DayUtils {
     /**
      * Converts float to String with the specified decimal precision, rounding half up
      */
-    private static String handle(float valueTohandle, int decimalplace) {
-        BigDecimal bd = new BigDecimal(Float.toString(valueTohandle));
-        bd = bd.setScale(decimalplace, BigDecimal.ROUND_HALF_UP);
+    private static String roundHalfUp(float value, int decimalPlaces) {
+        BigDecimal bd = new BigDecimal(Float.toString(value));
+        bd = bd.setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP);
         return String.valueOf(bd.floatValue());
     }
 
@@ -49,11 +49,11 @@ public class DayUtils {
         if (days <= 30) {
             text += (days) + " day";
         } else if (days > 30 && days <= 359) {
-            text += handle((float) days / 30, 1).replace(".0", "") + " month";
+            text += roundHalfUp((float) days / 30, 1).replace(".0", "") + " month";
         } else if (days > 359 && days <= 365) {
-            text += handle((float) days / 30.5f, 1).replace(".0", "") + " month";
+            text += roundHalfUp((float) days / 30.5f, 1).replace(".0", "") + " month";
         } else {
-            text += handle((float) days / 365, 1).replace(".0", "") + " year";
+            text += roundHalfUp((float) days / 365, 1).replace(".0", "") + " year";
         }
 
         return text;

@@ -16,24 +16,24 @@ public class PrefsStore {
                 .getInt(context.getString(R.string.key_daily_card_pref), 20);
     }
 
-    public static int getNewWordsCount(Context context, int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("NEWWORDS"+type, 20);
+    public static int getNewWordsCount(Context context, int group) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("NEWWORDS"+group, 20);
     }
 
     public static void setNightMode(Context context, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("NIGHT_MODE", value).apply();
     }
 
-    public static void setLastSeenWords(Context context, int type, long value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("LASTSEENWORDS"+type, value).apply();
+    public static void setLastSeenWords(Context context, int group, long value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("LASTSEENWORDS"+group, value).apply();
     }
 
     public static void setPremium(Context context, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("IS_PREMIUM", value).apply();
     }
 
-    public static void setNewWordsCount(Context context, int type, int count) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("NEWWORDS"+type,count).apply();
+    public static void setNewWordsCount(Context context, int group, int count) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("NEWWORDS"+group,count).apply();
     }
 
     public static boolean isPremium(Context context) {
@@ -52,12 +52,12 @@ public class PrefsStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("NOTIFICATION_HOUR", hour).apply();
     }
 
-    public static int getReviewWordsCount(Context context,int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("REVIEWWORDS"+type, 100);
+    public static int getReviewWordsCount(Context context,int group) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("REVIEWWORDS"+group, 100);
     }
 
-    public static void setReviewWordsCount(Context context, int type, int count) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("REVIEWWORDS"+type,count).apply();
+    public static void setReviewWordsCount(Context context, int group, int count) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("REVIEWWORDS"+group,count).apply();
     }
 
     public static void setNotificationMinute(Context context, int minute) {
@@ -88,10 +88,10 @@ public class PrefsStore {
 
     /**
      *
-     * @return last seen time stored for the given type
+     * @return last seen time stored for the given group
      */
-    public static long getLastSeenWords(Context context, int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong("LASTSEENWORDS"+type, 0);
+    public static long getLastSeenWords(Context context, int group) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong("LASTSEENWORDS"+group, 0);
     }
 
     public static boolean isFirstHelp(Context context) {

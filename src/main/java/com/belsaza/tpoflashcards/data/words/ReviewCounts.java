@@ -45,7 +45,7 @@ public class ReviewCounts {
      * @param groupId specifies id of the deck
      * @return int
      */
-    public static int countCardsInGroup(int groupId, FragmentActivity activity) {
+    public static int countCheckedCards(int groupId, FragmentActivity activity) {
         String selection = "groupval = ? AND typeval = ?";
         String[] sel    = {String.valueOf(groupId), "1"};
         int numRows     = 0;

@@ -57,10 +57,9 @@ public class TpoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDatabaseFromAssets() throws IOException {
-        String outFileName = databasePath;
         // Both streams are closed even when a read or write fails.
         try (InputStream myInput = context.getAssets().open("tpowords.db");
-             OutputStream myOutput = new FileOutputStream(outFileName)) {
+             OutputStream myOutput = new FileOutputStream(databasePath)) {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, which ends the loop. Each chunk writes only the

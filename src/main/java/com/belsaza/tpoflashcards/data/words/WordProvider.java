@@ -66,9 +66,9 @@ public class WordProvider extends ContentProvider {
     }
 
     private Cursor queryWordById(Uri uri, String[] projection, String sortOrder) {
-        String statsId = TpoContract.Words.getWordId(uri);
+        String wordId = TpoContract.Words.getWordId(uri);
         String where = "words._id = ? ";
-        return wordsQueryBuilder.query(dbHelper.getReadableDatabase(), projection, where, new String[]{statsId}, null, null, sortOrder);
+        return wordsQueryBuilder.query(dbHelper.getReadableDatabase(), projection, where, new String[]{wordId}, null, null, sortOrder);
     }
     
     private TpoDatabaseHelper dbHelper;

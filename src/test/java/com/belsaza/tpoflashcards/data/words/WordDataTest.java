@@ -129,9 +129,9 @@ public class WordDataTest {
         updateCards(values("typeval", 1, "n", 4), "fid <= ?", "2");
         updateCards(values("typeval", 1, "n", 3), "fid = ?", "3");
         assertEquals(5, ReviewCounts.countGroupCards(1, activity));
-        assertEquals(3, ReviewCounts.countCardsInGroup(1, activity));
+        assertEquals(3, ReviewCounts.countCheckedCards(1, activity));
         assertEquals(2, ReviewCounts.countMatureCards(1, activity));
-        assertEquals(0, ReviewCounts.countCardsInGroup(2, activity));
+        assertEquals(0, ReviewCounts.countCheckedCards(2, activity));
         // The limit is passed only by more checked cards than it allows.
         assertTrue(ReviewCounts.isReviewLimitExceeded(activity, 2));
         assertFalse(ReviewCounts.isReviewLimitExceeded(activity, 3));
